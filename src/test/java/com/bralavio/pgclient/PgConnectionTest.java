@@ -37,10 +37,10 @@ public class PgConnectionTest {
     vertx.close();
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void readsRowByColumnName() {
     List<Row> rows = query(conn, "SELECT true AS b, 42 AS i, 9000000000 AS l, 1.5::float4 AS f, 2.5::float8 AS d,"
-      + " 'x'::\"char\" AS c, 'hé' AS s, '{\"a\": 1}'::json AS o, '[1, 2]'::jsonb AS a, '\\x01ff'::bytea AS bin, NULL AS n");
+      + " 'x'::\"char\" AS c, 'hé' AS s, '{\"a\": 1}'::json AS o, '[1, 2]'::jsonb AS a, '\\x01ff'::bytea AS bin, NULL AS n, '2'::json AS j");
     assertEquals(1, rows.size());
     com.bralavio.reactivex.pgclient.Row row = new com.bralavio.reactivex.pgclient.Row(rows.get(0));
     assertTrue(row.getBoolean("b"));
@@ -54,6 +54,7 @@ public class PgConnectionTest {
     assertEquals(new JsonArray().add(1).add(2), row.getJsonArray("a"));
     assertArrayEquals(new byte[]{1, (byte) 0xff}, row.getBuffer("bin").getDelegate().getBytes());
     assertNull(row.getValue("n"));
+    assertEquals(2, row.getValue("j"));
     assertNull(row.getString("unknown"));
   }
 
@@ -67,5 +68,15 @@ public class PgConnectionTest {
     }
     assertTrue(query(conn, "CREATE TEMP TABLE t (x int)").isEmpty());
     assertEquals(Integer.valueOf(1), query(conn, "SELECT 1").get(0).getInteger(0));
+  }
+
+  @Test(timeout = 10000)
+  public void lostConnectionFailsPendingQuery() {
+    try {
+      query(conn, "SELECT pg_terminate_backend(pg_backend_pid())");
+      fail();
+    } catch (RuntimeException e) {
+      assertEquals("Connection closed", e.getCause().getMessage());
+    }
   }
 }

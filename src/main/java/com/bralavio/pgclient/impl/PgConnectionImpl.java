@@ -13,7 +13,6 @@ import io.vertx.core.Handler;
 import io.vertx.core.Vertx;
 import io.vertx.core.buffer.Buffer;
 import io.vertx.core.json.JsonArray;
-import io.vertx.core.json.JsonObject;
 import io.vertx.core.net.NetClient;
 import io.vertx.core.net.NetSocket;
 
@@ -63,6 +62,12 @@ public class PgConnectionImpl implements PgConnection {
     socket.handler(this::receive);
     socket.closeHandler(v -> {
       client.close();
+      if (connectHandler != null) {
+        connected(Future.failedFuture("Connection closed"));
+      }
+      for (Handler<AsyncResult<List<Row>>> query; (query = queries.poll()) != null; ) {
+        query.handle(Future.failedFuture("Connection closed"));
+      }
       if (closeHandler != null) {
         closeHandler.handle(null);
       }
@@ -208,7 +213,7 @@ public class PgConnectionImpl implements PgConnection {
         return Double.valueOf(text);
       case 114:
       case 3802:
-        return text.trim().startsWith("[") ? new JsonArray(text) : new JsonObject(text);
+        return new JsonArray("[" + text + "]").getValue(0);
       case 17:
         return Buffer.buffer(ByteBufUtil.decodeHexDump(text, 2, text.length() - 2));
       default:
